@@ -39,8 +39,9 @@ public class ImageResizeForm extends Form implements CommandListener, Runnable
     {
     if( c == saveCommand )
     {       
-        // The sizes come from the last polling pass, so an edit made in the last 500 ms may be
-        // missing. Option 1 (HQ) selects bilinear smoothing.
+        // The sizes are read once more, so an edit made since the last polling pass counts.
+        // Option 1 (HQ) selects bilinear smoothing.
+        updateData();
         canvas.setResize(newWidth, newHeight, cg.isSelected(1));
          stopped = true;
          midlet.display.setCurrent(canvas);
