@@ -152,7 +152,8 @@ public static int[][] CORE_CONTUR = {
            int t1,t2,t3;
            int t;
            int alfa;
-           int[] out = pixels ;
+           // A copy, so each sum reads the neighbours as they were before filtering.
+           int[] out = new int[pixels.length]; System.arraycopy(pixels, 0, out, 0, out.length);
            // The divisor must not be zero.
            int p =  effects[0][2]; //q
            int k  =  effects[0][3]; //k

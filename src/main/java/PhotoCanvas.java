@@ -417,6 +417,8 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		copybuf=cutImage(markX,markY,markW,markH);
 		mark=true;
 		painting=false;
+		// Leaving Mark also leaves step-by-step movement, as abort does for the paint tools.
+		scroltype=true;
 	}
 	
 	public void pasteBuf(){

@@ -62,6 +62,8 @@ public abstract class EditorHarness
     {
         display.keyPressed(code);
         display.keyReleased(code);
+        // The midlet's loop polls the key states every 40 ms: let it take this press now.
+        Thread.sleep(50);
         flush();
     }
 
@@ -83,6 +85,7 @@ public abstract class EditorHarness
             GraphMenu m = new GraphMenu[] {canvas.editormenu, canvas.itemsmenu, canvas.effectmenu, canvas.mainmenu, canvas.rotatemenu,
                     canvas.toolsmenu, canvas.savemenu, canvas.editmenu, canvas.paintmenu, canvas.fastbufmenu, canvas.zoommenu}[canvas.menumode];
             for (int i = 0; i < 20 && !((Command) m.commands.elementAt(m.selected)).getLabel().equals(label); i++) key(DOWN);
+            org.junit.Assert.assertEquals(label, ((Command) m.commands.elementAt(m.selected)).getLabel());
             key(FIRE);
         }
     }
