@@ -62,8 +62,8 @@ public abstract class EditorHarness
     {
         display.keyPressed(code);
         display.keyReleased(code);
-        // The midlet's loop polls the key states every 40 ms: let it take this press now.
-        Thread.sleep(50);
+        // The midlet's loop polls held direction keys every 40 ms: let it take this press now.
+        if (canvas.scroltype && code >= RIGHT && code <= UP) Thread.sleep(50);
         flush();
     }
 
