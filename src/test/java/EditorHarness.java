@@ -48,11 +48,12 @@ public abstract class EditorHarness
     /** Waits until the events queued so far are handled and the canvas has painted once more. */
     static void flush() throws Exception
     {
-        for (int i = 0; i < 2; i++)
+        for (int i = 0; i < 2 && !midlet.stopped; i++)
         {
             final CountDownLatch done = new CountDownLatch(1);
             midlet.display.callSerially(new Runnable() { public void run() { done.countDown(); } });
             done.await(10, TimeUnit.SECONDS);
+            if (midlet.stopped || !canvas.isShown()) continue;
             canvas.repaint();
             canvas.serviceRepaints();
         }
