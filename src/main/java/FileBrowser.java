@@ -17,7 +17,6 @@ public class FileBrowser
     PhotoEditorMIDlet midlet;
     PhotoCanvas canvas;
     int type = 1;
-    int width, height;
     /**
      * The folder shown, root-relative with a trailing slash ("c/pics/"); empty for the roots.
      */
@@ -33,10 +32,11 @@ public class FileBrowser
         this.canvas = canvas;
     }
 
+    /**
+     * Lists the roots. The browser draws in the box fileBrowser is given, so the size is not kept.
+     */
     public void init(int width, int height)
     {
-        this.width = width;
-        this.height = height;
         list();
     }
 

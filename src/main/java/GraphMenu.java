@@ -15,6 +15,10 @@ public class GraphMenu
     CommandListener listener;
     int width, height;
     int selected = 0;
+    /**
+     * The widest label, measured as commands are added.
+     */
+    int labelwidth = 0;
     Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
     public GraphMenu(int width, int height)
@@ -26,6 +30,7 @@ public class GraphMenu
     public void addCommand(Command command)
     {
         commands.addElement(command);
+        labelwidth = Math.max(labelwidth, font.stringWidth(command.getLabel()));
     }
 
     public void setCommandListener(CommandListener listener)
@@ -37,12 +42,7 @@ public class GraphMenu
     {
         if (!show) return;
         int fh = font.getHeight();
-        int w = 0;
-        for (int i = 0; i < commands.size(); i++)
-        {
-            w = Math.max(w, font.stringWidth(((Command) commands.elementAt(i)).getLabel()));
-        }
-        w = Math.min(w + 12, width - 4);
+        int w = Math.min(labelwidth + 12, width - 4);
         int h = commands.size() * fh + 4;
         // The bottom bar is one line of the same font tall.
         int y = height - fh - h;
