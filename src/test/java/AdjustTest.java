@@ -88,9 +88,7 @@ public class AdjustTest extends EditorHarness
     {
         grey();
         picture("adjicon.png", 6, 6, new int[][] {{0x0000C8}});
-        menu("Add", "Icon");
-        while (canvas.fb.path.length() > 0) key(55);
-        browse("c/", "adjicon.png");
+        choose("adjicon.png", "Add", "Icon");
         assertTrue(canvas.previcon);
         adjust(0, 0, "50");
         assertFalse(canvas.preveffect);

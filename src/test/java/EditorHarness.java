@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.microemu.DisplayAccess;
@@ -118,18 +119,35 @@ public abstract class EditorHarness
         return file;
     }
 
-    /** Opens a picture under root c/ through the menu and the file browser. */
-    static void open(String name) throws Exception
+    /** Picks the menu labels (Open, Add -> Icon, ...), then the file name under root c/ in the browser. */
+    static void choose(String name, String... labels) throws Exception
     {
-        menu("Open");
+        menu(labels);
         while (canvas.fb.path.length() > 0) key(55);
         browse("c/", name);
     }
 
+    /** Opens a picture under root c/ through the menu and the file browser. */
+    static void open(String name) throws Exception
+    {
+        choose(name, "Open");
+    }
+
     static int pixel(int x, int y)
     {
+        return pixel(canvas.screen, x, y);
+    }
+
+    static int pixel(Image image, int x, int y)
+    {
         int[] p = new int[1];
-        canvas.screen.getRGB(p, 0, canvas.screen.getWidth(), x, y, 1, 1);
+        image.getRGB(p, 0, image.getWidth(), x, y, 1, 1);
         return p[0] & 0xFFFFFF;
+    }
+
+    /** Each colour channel of got is within tol of want's. */
+    static void near(int want, int got, int tol)
+    {
+        for (int s = 0; s < 24; s += 8) org.junit.Assert.assertEquals(Integer.toHexString(got), want >> s & 255, got >> s & 255, tol);
     }
 }

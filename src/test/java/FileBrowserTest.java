@@ -18,11 +18,6 @@ public class FileBrowserTest extends EditorHarness
         return new int[][] {row};
     }
 
-    static void near(int want, int got)
-    {
-        for (int s = 0; s < 24; s += 8) assertEquals(Integer.toHexString(got), want >> s & 255, got >> s & 255, 12);
-    }
-
     @Test
     public void walksFoldersAndOpensPngAndJpeg() throws Exception
     {
@@ -53,16 +48,9 @@ public class FileBrowserTest extends EditorHarness
         browse("b.jpg");
         assertEquals(240, canvas.screen.getWidth());
         assertEquals(300, canvas.screen.getHeight());
-        near(R, pixel(0, 0));
-        near(R, pixel(100, 299));
-        near(B, pixel(239, 299));
-    }
-
-    static void add(String item, String name) throws Exception
-    {
-        menu("Add", item);
-        while (canvas.fb.path.length() > 0) key(55);
-        browse("c/", name);
+        near(R, pixel(0, 0), 12);
+        near(R, pixel(100, 299), 12);
+        near(B, pixel(239, 299), 12);
     }
 
     @Test
@@ -71,7 +59,7 @@ public class FileBrowserTest extends EditorHarness
         picture("base.png", 60, 50, new int[][] {{0xFFFFFF}});
         picture("icon.png", 5, 3, new int[][] {{R, B}, {B, R}});
         open("base.png");
-        add("Icon", "icon.png");
+        choose("icon.png", "Add", "Icon");
         assertTrue(canvas.previcon);
         assertEquals(5, canvas.srcicon.getWidth());
         assertEquals(0xFFFFFF, pixel(30, 25));
@@ -93,7 +81,7 @@ public class FileBrowserTest extends EditorHarness
         picture("base.png", 60, 50, new int[][] {{0xFFFFFF}});
         picture("frame.png", 10, 10, halves(10));
         open("base.png");
-        add("Frame", "frame.png");
+        choose("frame.png", "Add", "Frame");
         assertEquals(60, canvas.srcframe.getWidth());
         assertEquals(50, canvas.srcframe.getHeight());
         assertEquals(0xFFFFFF, pixel(5, 25));

@@ -17,19 +17,10 @@ public class PictureJobsTest extends EditorHarness
         picture(name, w, h, p);
     }
 
-    static int rgb(Image im, int x, int y)
-    {
-        int[] p = new int[1];
-        im.getRGB(p, 0, im.getWidth(), x, y, 1, 1);
-        return p[0] & 0xFFFFFF;
-    }
-
     static void icon() throws Exception
     {
         picture("icon.png", 8, 6, new int[][] {{A}});
-        menu("Add", "Icon");
-        while (canvas.fb.path.length() > 0) key(55);
-        browse("c/", "icon.png");
+        choose("icon.png", "Add", "Icon");
         assertTrue(canvas.previcon);
     }
 
@@ -59,7 +50,7 @@ public class PictureJobsTest extends EditorHarness
         menu("Effects", "Invert colours");
         assertTrue(canvas.previcon);
         assertFalse(canvas.preveffect);
-        assertEquals(0x379BE1, rgb(canvas.srcicon, 3, 3));
+        assertEquals(0x379BE1, pixel(canvas.srcicon, 3, 3));
         assertEquals(A, pixel(20, 15));
     }
 
@@ -189,7 +180,7 @@ public class PictureJobsTest extends EditorHarness
         for (int k : new int[] {RIGHT, RIGHT, RIGHT, DOWN, DOWN}) key(k);
         key(FIRE);
         size(3, 2, canvas.copybuf);
-        assertEquals(c, rgb(canvas.copybuf, 0, 0));
+        assertEquals(c, pixel(canvas.copybuf, 0, 0));
         hold(RIGHT, 300);
         assertTrue("held keys scroll again", canvas.drawX != x + 3);
         menu("Tools", "Edit", "Clear buffer");
@@ -228,7 +219,7 @@ public class PictureJobsTest extends EditorHarness
         assertEquals(c, pixel(5, 5));
         menu("Tools", "Fast buffer", "Copy to clipboard");
         size(40, 30, canvas.copybuf);
-        assertEquals(c, rgb(canvas.copybuf, 5, 5));
+        assertEquals(c, pixel(canvas.copybuf, 5, 5));
         menu("Tools", "Fast buffer", "Clear");
         menu("Tools", "Fast buffer", "Show");
         assertFalse(canvas.preveffect);

@@ -38,11 +38,6 @@ public class SaveTest extends EditorHarness
         return b;
     }
 
-    static void near(int want, int got, int tol)
-    {
-        for (int s = 0; s < 24; s += 8) assertEquals(Integer.toHexString(got), want >> s & 255, got >> s & 255, tol);
-    }
-
     @Test
     public void savesPngBmpAndJpegThatReadBackAndReopen() throws Exception
     {
