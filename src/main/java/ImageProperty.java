@@ -17,10 +17,12 @@ public class ImageProperty
     public static Image getImage(String fname)
     {
         Image image = null;
+        FileConnection connection = null;
+        InputStream inputStream = null;
         try
         {
-            FileConnection connection = (FileConnection)Connector.open("file:///"+fname);
-            InputStream inputStream = connection.openInputStream();
+            connection = (FileConnection)Connector.open("file:///"+fname);
+            inputStream = connection.openInputStream();
             image = Image.createImage(inputStream);
             inputStream.close();
             connection.close();
@@ -31,6 +33,9 @@ public class ImageProperty
             {
                 image = null;
                 image = Image.createImage("/res/fatal.png");
+                // A file that can't be read is closed as well.
+                if(inputStream != null) inputStream.close();
+                if(connection != null) connection.close();
             }
             catch (IOException ex)
             {
@@ -50,18 +55,21 @@ public class ImageProperty
            Image img = Image.createImage( image );
            image = null;System.gc();
 
+          FileConnection fconn = null;
+          OutputStream os = null;
           try {
-          // The file name is name plus a timestamp. create() throws if the file already exists,
-          // and the empty catch below swallows that.
-          FileConnection fconn = (FileConnection)Connector.open("file:///"+name+savedPatch()+".jpg");
+          // The file name is name plus a timestamp. create() fails on an existing file, so any old
+          // file is removed first.
+          fconn = (FileConnection)Connector.open("file:///"+name+savedPatch()+".jpg");
+          if(fconn.exists()) fconn.delete();
           fconn.create();
-          OutputStream os = fconn.openDataOutputStream();
+          os = fconn.openDataOutputStream();
           JpegEncoder updater = new JpegEncoder(img, quality, os);
           os.flush();
           os.close();
           fconn.close();
           os = null; fconn = null; updater =null; img = null; System.gc(); 
-          } catch(IOException ex){}
+          } catch(IOException ex){ dropFile(os, fconn); }
          }
 
 
@@ -78,7 +86,8 @@ image = null;System.gc();
 
     byte[] data = null;
 
-    try{ data = Encoder.toPNG( img );} catch(Exception ex){}
+    // An image that can't be encoded writes no file.
+    try{ data = Encoder.toPNG( img );} catch(Exception ex){return;}
 
 
 
@@ -99,6 +108,7 @@ image = null;System.gc();
         
     } catch (Exception ex)
     {
+        dropFile(out, fconn);
         out = null; fconn= null; img = null; System.gc();
     }
 }
@@ -109,13 +119,15 @@ image = null;System.gc();
         {
         Image img = Image.createImage( image );
          image = null; System.gc();
+         FileConnection fconn = null;
+         OutputStream os = null;
 
                 try {
 
-                FileConnection fconn = (FileConnection)Connector.open("file:///"+name+savedPatch()+".bmp", Connector.READ_WRITE);
+                fconn = (FileConnection)Connector.open("file:///"+name+savedPatch()+".bmp", Connector.READ_WRITE);
                 if(fconn.exists()) fconn.delete();
                 fconn.create();
-                 OutputStream os = fconn.openOutputStream();
+                 os = fconn.openOutputStream();
                 // "BM" signature. The 14-byte file header plus the 40-byte info header give the
                 // pixel offset 0x36 = 54.
                 os.write(new byte[]{ 66, 77});
@@ -164,8 +176,23 @@ image = null;System.gc();
 
                 os = null; fconn= null; img = null;  buffer= null; System.gc();
 
-        } catch(IOException ex) {}
+        } catch(IOException ex) { dropFile(os, fconn); }
         }
+
+    // After a failed save: closes the stream and the connection and removes the partial file.
+    static void dropFile(OutputStream os, FileConnection fconn)
+    {
+        try
+        {
+            if(os != null) os.close();
+            if(fconn != null)
+            {
+                if(fconn.exists()) fconn.delete();
+                fconn.close();
+            }
+        }
+        catch (IOException ex) {}
+    }
 
 
 
@@ -180,9 +207,9 @@ image = null;System.gc();
 public static String savedPatch()
 {
 Calendar calendar = Calendar.getInstance();
-// Hours are taken modulo 12 and no field is zero-padded or separated, so different times can
-// produce the same name. MONTH is zero-based.
-int h = calendar.get(Calendar.HOUR_OF_DAY)%12;
+// Hours run from 0 to 23 and every field but the weekday and the year takes two digits, so no two
+// seconds give the same name. MONTH is zero-based.
+int h = calendar.get(Calendar.HOUR_OF_DAY);
 int m = calendar.get(Calendar.MINUTE);
 int s = calendar.get(Calendar.SECOND);
 int year = calendar.get(Calendar.YEAR);
@@ -191,12 +218,12 @@ int day = calendar.get(Calendar.DAY_OF_MONTH);
 int week = calendar.get(Calendar.DAY_OF_WEEK);
 
 StringBuffer filename = new StringBuffer("PhotoSnap_");
-filename.append(Integer.toString(h));
-filename.append(Integer.toString(m));
-filename.append(Integer.toString(s));
+filename.append(Integer.toString(100+h).substring(1));
+filename.append(Integer.toString(100+m).substring(1));
+filename.append(Integer.toString(100+s).substring(1));
 filename.append(Integer.toString(week));
-filename.append(Integer.toString(day));
-filename.append(Integer.toString(mon));
+filename.append(Integer.toString(100+day).substring(1));
+filename.append(Integer.toString(100+mon).substring(1));
 filename.append(Integer.toString(year));
 
 return filename.toString();

@@ -49,6 +49,7 @@ public class ImageResizeForm extends Form implements CommandListener, Runnable
         
     if( c == backCommand)
     {
+         stopped = true;
         midlet.display.setCurrent(canvas);
     }
 
@@ -65,8 +66,11 @@ public class ImageResizeForm extends Form implements CommandListener, Runnable
 
         String wei = "0"+tf_width.getString();
         String hei = "0"+tf_height.getString();
+         // A minus sign, which a numeric field allows, gives no size: the last sizes stay.
+         try{
          if(wei.length()>0){W=Integer.parseInt(wei);}else{W=0;}
          if(hei.length()>0){H=Integer.parseInt(hei);}else{H=0;}
+         }catch(NumberFormatException e){return;}
          
         if(cg.isSelected(0)) 
         {
@@ -100,7 +104,8 @@ public void starttread()
 }
 
 /**
- * The stopped flag is checked once per cycle, so the thread can run up to 500 ms after save.
+ * The stopped flag is checked once per cycle, so the thread can run up to 500 ms after save or
+ * back.
  */
 public void run()
 {

@@ -193,7 +193,11 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		gbuffer = screen.getGraphics();
 		posX = centerX;
 		posY = centerY;
+		// A paint tool's pending shape is no part of the new picture: only nextPoint commits it.
+		boolean paint = painting;
+		painting = false;
 		draw(gbuffer); //Рисуем выбранный обьект в буфер экрана
+		painting = paint;
 		image=null;
 		System.gc();
 		starttread();
@@ -848,8 +852,14 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
         g.drawLine(x,y,x3,y3);
     }
 	//===================================================================
-	// Recursive flood fill of the area of colour start with colour color
+	// Flood fill of the area of colour start with colour color. The points still to visit wait
+	// on a stack of their own, x before y, not on the call stack, which a phone keeps small.
 	public void V_FAB4R(int start, int color, int x, int y){
+		int[] stack=new int[256];
+		int top=0;
+		stack[top++]=x;stack[top++]=y;
+		while(top>0){
+		y=stack[--top];x=stack[--top];
 		// Column 0 and row 0 are excluded as well as everything outside the picture.
 		if(0<x&&x<screen.getWidth()&&0<y&&y<screen.getHeight()){
 			screen.getRGB(pixels,0,screen.getWidth(),x,y,1,1);
@@ -860,14 +870,20 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 				if(p!=color){
 					gbuffer.setColor(color);
 					gbuffer.drawLine(x,y,x,y);
-					V_FAB4R(start,color,x+1,y);
-					V_FAB4R(start,color,x,y+1);
-					V_FAB4R(start,color,x-1,y);
-					V_FAB4R(start,color,x,y-1);
+					if(top+8>stack.length){
+						int[] more=new int[stack.length*2];
+						System.arraycopy(stack,0,more,0,top);
+						stack=more;
+					}
+					stack[top++]=x+1;stack[top++]=y;
+					stack[top++]=x;stack[top++]=y+1;
+					stack[top++]=x-1;stack[top++]=y;
+					stack[top++]=x;stack[top++]=y-1;
 				}
 			}
 		}
 		System.gc();
+		}
 	}
 	//===================================================================
 	public void setCurrent(Object mode) {
@@ -1056,7 +1072,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 	
 	void scrolRight(){
 		posX-=step;
-		if(drawX>=screen.getWidth()-2)posX=width/2+screen.getWidth()/2;
+		if(drawX>screen.getWidth()-2)posX=width/2+screen.getWidth()/2;
 	}
 	//===================================================================
 	void select() {

@@ -151,6 +151,14 @@ public class PaintTest extends EditorHarness
         assertEquals(c, pixel(109, 129));
         assertEquals(0xFFFFFF, pixel(69, 99));
         assertEquals(0xFFFFFF, pixel(111, 115));
+        // The rest of the page, filled from the fire key on a thread with a phone's small stack.
+        go(69, 99);
+        Throwable[] failed = new Throwable[1];
+        Thread phone = new Thread(null, () -> { try { canvas.keyPressed(FIRE); } catch (Throwable e) { failed[0] = e; } }, "phone", 256 * 1024);
+        phone.start();
+        phone.join();
+        assertNull(failed[0]);
+        for (int y = 1; y < canvas.screen.getHeight(); y++) for (int x = 1; x < canvas.screen.getWidth(); x++) assertEquals(c, pixel(x, y));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class PictureJobsTest extends EditorHarness
     }
 
     @Test
-    public void resizeFormTakesTheSizeTypedJustBeforeSave() throws Exception
+    public void resizeFormTakesTheSizeTypedJustBeforeSaveAndStopsOnBack() throws Exception
     {
         ramp("rs.png", 40, 30);
         open("rs.png");
@@ -102,6 +102,12 @@ public class PictureJobsTest extends EditorHarness
         assertTrue(canvas.previcon);
         size(16, 12, canvas.srcicon);
         size(10, 50, canvas.screen);
+
+        menu("Tools", "Resize");
+        f = (ImageResizeForm) display.getCurrent();
+        command(f, f.backCommand);
+        f.thread.join(2000);
+        assertFalse("back stops the polling thread", f.thread.isAlive());
     }
 
     @Test
