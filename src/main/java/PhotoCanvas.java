@@ -79,12 +79,12 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 	//=======================================================================
 	Graphics dbuffer;
 	Image dispbuf;
-	boolean in = false;
+	boolean inpaint = false;
 	//=======================================================================
 	Graphics gbuffer;
 	Image screen;
 	/**
-	 * One-element buffer reused for single-pixel getRGB reads in nextPoint and V_FAB4R.
+	 * One-element buffer reused for single-pixel getRGB reads in nextPoint and floodFill.
 	 */
 	int[] pixels=new int[1];
 	Image copybuf;
@@ -484,7 +484,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 			if(click==1){
 				// VORTEX fills from the colour currently under the cursor.
 				screen.getRGB(pixels,0,screen.getWidth(),drawX,drawY,1,1);
-				V_FAB4R(pixels[0],palette.getColor(),drawX,drawY);
+				floodFill(pixels[0],palette.getColor(),drawX,drawY);
 				abort();
 			}
 		}
@@ -654,7 +654,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 	}
 	//===================================================================
 	public void paint(Graphics g) {
-		in = true;
+		inpaint = true;
 		// Example: picture 200 wide with posX equal to centerX gives drawX 100. Moving posX 10 to
 		// the right gives drawX 90.
 		drawX=screen.getWidth()/2-(posX-centerX);
@@ -786,7 +786,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 					Graphics.BOTTOM | Graphics.RIGHT);
 		}
 		g.setFont(medium_Font);
-		in = false;
+		inpaint = false;
 
 	}
 	//===================================================================
@@ -854,7 +854,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 	//===================================================================
 	// Flood fill of the area of colour start with colour color. The points still to visit wait
 	// on a stack of their own, x before y, not on the call stack, which a phone keeps small.
-	public void V_FAB4R(int start, int color, int x, int y){
+	public void floodFill(int start, int color, int x, int y){
 		int[] stack=new int[256];
 		int top=0;
 		stack[top++]=x;stack[top++]=y;

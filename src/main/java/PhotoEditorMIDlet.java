@@ -99,7 +99,7 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
         while (!stopped)
         {
             canvas.processKeyState();
-            if (!canvas.in) canvas.repaint();
+            if (!canvas.inpaint) canvas.repaint();
             if (form_heap.isShown() != heapshown)
             {
                 heapshown = !heapshown;

@@ -166,7 +166,7 @@ public class PictureJobsTest extends EditorHarness
             menu("Tools", "Zoom", "Zoom " + z + "x");
             flush();
             assertEquals(z, canvas.ZOOMSET);
-            assertFalse("paint finished", canvas.in);
+            assertFalse("paint finished", canvas.inpaint);
         }
         menu("Tools", "Zoom", "Zoom off");
         assertEquals(0, canvas.ZOOMSET);
