@@ -33,7 +33,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 	boolean showmenu = false;
 	int menumode = 0;
 
-	Command exitCommand, selectCommand, effectsCommand, openCommand,
+	Command interfaceCommand, itemsCommand, effectsCommand, openCommand,
 			saveCommand, toolsCommand, itemCommand1, itemCommand2, itemCommand3,
 			effectCommand1, effectCommand2, effectCommand3, effectCommand4,
 			effectCommand5, effectCommand6, effectCommand7, mainCommand1,
@@ -1278,7 +1278,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 	//===================================================================
 	public void commandAction(Command c, Displayable s) {
 		// Root menu commands only switch the shown submenu.
-		if (c == exitCommand) {
+		if (c == interfaceCommand) {
 			setCurrent(mainmenu);
 		}if (c == openCommand) {
 			openBrowser(1);
@@ -1287,7 +1287,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 			setCurrent(savemenu);
 		}if (c == effectsCommand) {
 			setCurrent(effectmenu);
-		}if (c == selectCommand) {
+		}if (c == itemsCommand) {
 			setCurrent(itemsmenu);
 		}if (c == toolsCommand) {
 			setCurrent(toolsmenu);
@@ -1613,9 +1613,9 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		paintmenu = new GraphMenu(width, height);
 		fastbufmenu = new GraphMenu(width, height);
 		zoommenu = new GraphMenu(width, height);
-		exitCommand = new Command(midlet.lng.getString(Language.TXT_MENU_INTERFACE),
+		interfaceCommand = new Command(midlet.lng.getString(Language.TXT_MENU_INTERFACE),
 				Command.EXIT, 5);
-		selectCommand = new Command(midlet.lng.getString(Language.TXT_MENU_ADD),
+		itemsCommand = new Command(midlet.lng.getString(Language.TXT_MENU_ADD),
 				Command.SCREEN, 1);
 		effectsCommand = new Command(midlet.lng.getString(Language.TXT_MENU_EFFECTS),
 				Command.SCREEN, 2);
@@ -1748,11 +1748,11 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		zoomCommand5=new Command("Zoom 16x",Command.SCREEN, 5);
 		
 		editormenu.addCommand(openCommand);
-		editormenu.addCommand(selectCommand);
+		editormenu.addCommand(itemsCommand);
 		editormenu.addCommand(effectsCommand);
 		editormenu.addCommand(toolsCommand);
 		editormenu.addCommand(saveCommand);
-		editormenu.addCommand(exitCommand);
+		editormenu.addCommand(interfaceCommand);
 		editormenu.setCommandListener(this);
 		
 		itemsmenu.addCommand(itemCommand1);
