@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class ImageProperty
 {
     PhotoEditorMIDlet midlet;
-     public static String SAVE_PATCH;
+     public static String SAVE_PATH;
     
    // this method returns a loaded image.
 
@@ -60,7 +60,7 @@ public class ImageProperty
           try {
           // The file name is name plus a timestamp. create() fails on an existing file, so any old
           // file is removed first.
-          fconn = (FileConnection)Connector.open("file:///"+name+savedPatch()+".jpg");
+          fconn = (FileConnection)Connector.open("file:///"+name+savedName()+".jpg");
           if(fconn.exists()) fconn.delete();
           fconn.create();
           os = fconn.openDataOutputStream();
@@ -93,7 +93,7 @@ image = null;System.gc();
 
     try
     {
-        fconn = (FileConnection)Connector.open("file:///"+name+savedPatch()+".png");
+        fconn = (FileConnection)Connector.open("file:///"+name+savedName()+".png");
         // create() fails on an existing file, so any old file is removed first.
         if(fconn.exists()) fconn.delete();
         fconn.create();
@@ -124,7 +124,7 @@ image = null;System.gc();
 
                 try {
 
-                fconn = (FileConnection)Connector.open("file:///"+name+savedPatch()+".bmp", Connector.READ_WRITE);
+                fconn = (FileConnection)Connector.open("file:///"+name+savedName()+".bmp", Connector.READ_WRITE);
                 if(fconn.exists()) fconn.delete();
                 fconn.create();
                  os = fconn.openOutputStream();
@@ -204,7 +204,7 @@ image = null;System.gc();
 
    // this method returns the base filename for saved images.
 
-public static String savedPatch()
+public static String savedName()
 {
 Calendar calendar = Calendar.getInstance();
 // Hours run from 0 to 23 and every field but the weekday and the year takes two digits, so no two
@@ -233,6 +233,6 @@ return filename.toString();
     {
         this.midlet = midlet;
         // The field is static, so each new instance overwrites the value for all users.
-        SAVE_PATCH = midlet.patch_save;
+        SAVE_PATH = midlet.path_save;
     }
 }

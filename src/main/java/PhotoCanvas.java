@@ -1294,13 +1294,13 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		}if (showmenu && menumode == SAVE_MENU) {
 
 			if (c == saveCommand1) {
-				imageproperty.saveJpeg(screen, 95, midlet.patch_save);
+				imageproperty.saveJpeg(screen, 95, midlet.path_save);
 				showmenu = false;
 			}if (c == saveCommand2) {
-				imageproperty.saveBmp(screen, midlet.patch_save);
+				imageproperty.saveBmp(screen, midlet.path_save);
 				showmenu = false;
 			}if (c == saveCommand3) {
-				imageproperty.savePng(screen, midlet.patch_save);
+				imageproperty.savePng(screen, midlet.path_save);
 				showmenu = false; 
 			}
 		}

@@ -26,14 +26,14 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
     /**
      * Save folder, root-relative with a trailing slash, e.g. "c/".
      */
-    String patch_save = "";
+    String path_save = "";
     int FONT_STYLE = Font.STYLE_PLAIN;
     int FONT_SIZE = Font.SIZE_MEDIUM;
     int[] STYLES = {Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC};
     int[] SIZES = {Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
 
     Form form_text, form_setting, form_info, form_heap, form_adjust;
-    TextField tf_text, tf_patch, tf_chanel, tf_histogram, tf_angle;
+    TextField tf_text, tf_path, tf_chanel, tf_histogram, tf_angle;
     ChoiceGroup cg_style, cg_size, cg_chanel, cg_histogram, cg_invert;
     StringItem si_free, si_total;
     Command okCommand, backCommand, saveCommand, chanelCommand, histogramCommand,
@@ -49,7 +49,7 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
         display = Display.getDisplay(this);
         lng = new Language();
         Enumeration roots = FileSystemRegistry.listRoots();
-        if (roots.hasMoreElements()) patch_save = (String) roots.nextElement();
+        if (roots.hasMoreElements()) path_save = (String) roots.nextElement();
 
         okCommand = new Command(lng.getString(Language.TXT_OK), Command.OK, 1);
         backCommand = new Command(lng.getString(Language.TXT_BACK), Command.BACK, 2);
@@ -58,8 +58,8 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
         tf_text = new TextField(lng.getString(Language.TXT_TEXT), "", 100, TextField.ANY);
         form_text = newForm(Language.TXT_MENU_ADD_TEXT, tf_text, okCommand);
 
-        tf_patch = new TextField(lng.getString(Language.TXT_SAVE_FOLDER), patch_save, 200, TextField.ANY);
-        form_setting = newForm(Language.TXT_MENU_SETTINGS, tf_patch, saveCommand);
+        tf_path = new TextField(lng.getString(Language.TXT_SAVE_FOLDER), path_save, 200, TextField.ANY);
+        form_setting = newForm(Language.TXT_MENU_SETTINGS, tf_path, saveCommand);
         cg_style = newChoice(Language.TXT_FONT_STYLE, ChoiceGroup.EXCLUSIVE, Language.TXT_PLAIN, 3);
         cg_size = newChoice(Language.TXT_FONT_SIZE, ChoiceGroup.EXCLUSIVE, Language.TXT_SMALL, 3);
         cg_size.setSelectedIndex(1, true);
@@ -189,8 +189,8 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
         if (c == okCommand) canvas.srcString(tf_text.getString());
         if (c == saveCommand)
         {
-            patch_save = tf_patch.getString();
-            if (patch_save.length() > 0 && !patch_save.endsWith("/")) patch_save += "/";
+            path_save = tf_path.getString();
+            if (path_save.length() > 0 && !path_save.endsWith("/")) path_save += "/";
             FONT_STYLE = STYLES[cg_style.getSelectedIndex()];
             FONT_SIZE = SIZES[cg_size.getSelectedIndex()];
         }

@@ -21,7 +21,7 @@ public class SaveTest extends EditorHarness
     /** Deletes old snaps in the save folder, saves as ext and returns the one new file. */
     static BufferedImage save(String ext) throws Exception
     {
-        File dir = new File(ROOT.getParentFile(), midlet.patch_save);
+        File dir = new File(ROOT.getParentFile(), midlet.path_save);
         for (File f : dir.listFiles()) if (f.getName().startsWith("PhotoSnap_")) f.delete();
         menu("Save", ext.equals("jpg") ? "JPEG" : ext.toUpperCase());
         File[] fs = dir.listFiles((d, n) -> n.matches("PhotoSnap_\\d+\\." + ext));
@@ -45,7 +45,7 @@ public class SaveTest extends EditorHarness
         for (int y = 0; y < H; y++) for (int x = 0; x < W; x++) p[y][x] = rgb(x, y);
         picture("tosave.png", W, H, p);
         open("tosave.png");
-        assertEquals("c/", midlet.patch_save);
+        assertEquals("c/", midlet.path_save);
         for (String ext : new String[] {"bmp", "png"})
         {
             BufferedImage b = save(ext);
@@ -71,15 +71,15 @@ public class SaveTest extends EditorHarness
         try
         {
             menu("Main", "Settings");
-            midlet.tf_patch.setString("c/saved");
+            midlet.tf_path.setString("c/saved");
             command(midlet.form_setting, midlet.saveCommand);
             near(BLUE, save("jpg").getRGB(30, 20), 4);
             assertEquals(BLUE, save("png").getRGB(30, 20) & 0xFFFFFF);
         } finally
         {
-            midlet.tf_patch.setString("c/");
+            midlet.tf_path.setString("c/");
             command(midlet.form_setting, midlet.saveCommand);
         }
-        assertEquals("c/", midlet.patch_save);
+        assertEquals("c/", midlet.path_save);
     }
 }

@@ -34,15 +34,15 @@ public class StartMenuTest extends EditorHarness
     {
         menu("Main", "Settings");
         assertSame(midlet.form_setting, display.getCurrent());
-        midlet.tf_patch.setString("c/saved");
+        midlet.tf_path.setString("c/saved");
         midlet.cg_style.setSelectedIndex(1, true);
         midlet.cg_size.setSelectedIndex(2, true);
         command(midlet.form_setting, midlet.saveCommand);
         assertSame(canvas, display.getCurrent());
-        assertEquals("c/saved/", midlet.patch_save);
+        assertEquals("c/saved/", midlet.path_save);
         assertEquals(Font.STYLE_BOLD, midlet.FONT_STYLE);
         assertEquals(Font.SIZE_LARGE, midlet.FONT_SIZE);
-        midlet.tf_patch.setString("c/");
+        midlet.tf_path.setString("c/");
         midlet.cg_style.setSelectedIndex(0, true);
         midlet.cg_size.setSelectedIndex(1, true);
         command(midlet.form_setting, midlet.saveCommand);
