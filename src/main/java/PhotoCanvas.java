@@ -23,8 +23,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 			toolsmenu, savemenu, editmenu, paintmenu, fastbufmenu, zoommenu;
 
 	/**
-	 * These values must equal the menumode numbers assigned in setCurrent, because commandAction
-	 * compares menumode against them.
+	 * The values of menumode for the submenus; 0 is the root menu.
 	 */
 	int ITEMS_MENU = 1, EFFECTS_MENU = 2, MAIN_MENU = 3, ROTATE_MENU = 4,
 			TOOLS_MENU = 5, SAVE_MENU = 6, EDIT_MENU = 7, PAINT_MENU = 8,
@@ -723,25 +722,25 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		//=======================================
 		if (menumode == 0)
 			editormenu.drawMenu(g, showmenu);
-		if (menumode == 1)
+		if (menumode == ITEMS_MENU)
 			itemsmenu.drawMenu(g, showmenu);
-		if (menumode == 2)
+		if (menumode == EFFECTS_MENU)
 			effectmenu.drawMenu(g, showmenu);
-		if (menumode == 3)
+		if (menumode == MAIN_MENU)
 			mainmenu.drawMenu(g, showmenu);
-		if (menumode == 4)
+		if (menumode == ROTATE_MENU)
 			rotatemenu.drawMenu(g, showmenu);
-		if (menumode == 5)
+		if (menumode == TOOLS_MENU)
 			toolsmenu.drawMenu(g, showmenu);
-		if (menumode == 6)
+		if (menumode == SAVE_MENU)
 			savemenu.drawMenu(g, showmenu);
-		if (menumode == 7)
+		if (menumode == EDIT_MENU)
 			editmenu.drawMenu(g, showmenu);
-		if (menumode == 8)
+		if (menumode == PAINT_MENU)
 			paintmenu.drawMenu(g, showmenu);
-		if (menumode == 9)
+		if (menumode == FASTBUF_MENU)
 			fastbufmenu.drawMenu(g, showmenu);
-		if (menumode == 10)
+		if (menumode == ZOOM_MENU)
 			zoommenu.drawMenu(g, showmenu);
 		if(fileexplo){
 			g.setFont(small_italic_bold_Font);
@@ -887,29 +886,28 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 	}
 	//===================================================================
 	public void setCurrent(Object mode) {
-		// The numbers assigned here must match the *_MENU constants.
 		if (mode == editormenu)
 			menumode = 0;
 		if (mode == itemsmenu)
-			menumode = 1;
+			menumode = ITEMS_MENU;
 		if (mode == effectmenu)
-			menumode = 2;
+			menumode = EFFECTS_MENU;
 		if (mode == mainmenu)
-			menumode = 3;
+			menumode = MAIN_MENU;
 		if (mode == rotatemenu)
-			menumode = 4;
+			menumode = ROTATE_MENU;
 		if (mode == toolsmenu)
-			menumode = 5;
+			menumode = TOOLS_MENU;
 		if (mode == savemenu)
-			menumode = 6;
+			menumode = SAVE_MENU;
 		if (mode == editmenu)
-			menumode = 7;
+			menumode = EDIT_MENU;
 		if (mode == paintmenu)
-			menumode = 8;
+			menumode = PAINT_MENU;
 		if (mode == fastbufmenu)
-			menumode = 9;
+			menumode = FASTBUF_MENU;
 		if (mode == zoommenu)
-			menumode = 10;
+			menumode = ZOOM_MENU;
 	}
 
 	//===================================================================
@@ -1106,25 +1104,25 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		}if (showmenu) {
 			if (menumode == 0) {
 				editormenu.select();
-			} else if (menumode == 1) {
+			} else if (menumode == ITEMS_MENU) {
 				itemsmenu.select();
-			} else if (menumode == 2) {
+			} else if (menumode == EFFECTS_MENU) {
 				effectmenu.select();
-			} else if (menumode == 3) {
+			} else if (menumode == MAIN_MENU) {
 				mainmenu.select();
-			} else if (menumode == 4) {
+			} else if (menumode == ROTATE_MENU) {
 				rotatemenu.select();
-			} else if (menumode == 5) {
+			} else if (menumode == TOOLS_MENU) {
 				toolsmenu.select();
-			} else if (menumode == 6) {
+			} else if (menumode == SAVE_MENU) {
 				savemenu.select();
-			} else if (menumode == 7) {
+			} else if (menumode == EDIT_MENU) {
 				editmenu.select();
-			} else if (menumode == 8) {
+			} else if (menumode == PAINT_MENU) {
 				paintmenu.select();
-			} else if (menumode == 9) {
+			} else if (menumode == FASTBUF_MENU) {
 				fastbufmenu.select();
-			} else if (menumode == 10) {
+			} else if (menumode == ZOOM_MENU) {
 				zoommenu.select();
 			}
 		}if(setpalette&&!fileexplo&&!showmenu){
@@ -1136,8 +1134,8 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 	void back() {
 		if (fileexplo) {
 			fb.back();
-		} else if (showmenu && (menumode == 4 || menumode == 7 || menumode == 8 || menumode == 9 || menumode == 10)) {
-			menumode = 5;
+		} else if (showmenu && (menumode == ROTATE_MENU || menumode == EDIT_MENU || menumode == PAINT_MENU || menumode == FASTBUF_MENU || menumode == ZOOM_MENU)) {
+			menumode = TOOLS_MENU;
 		} else if (showmenu && menumode != 0) {
 			menumode = 0;
 		} else if (showmenu && menumode == 0) {
@@ -1155,25 +1153,25 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		}if (showmenu) {
 			if (menumode == 0) {
 				editormenu.moveUp();
-			}if (menumode == 1) {
+			}if (menumode == ITEMS_MENU) {
 				itemsmenu.moveUp();
-			}if (menumode == 2) {
+			}if (menumode == EFFECTS_MENU) {
 				effectmenu.moveUp();
-			}if (menumode == 3) {
+			}if (menumode == MAIN_MENU) {
 				mainmenu.moveUp();
-			}if (menumode == 4) {
+			}if (menumode == ROTATE_MENU) {
 				rotatemenu.moveUp();
-			}if (menumode == 5) {
+			}if (menumode == TOOLS_MENU) {
 				toolsmenu.moveUp();
-			}if (menumode == 6) {
+			}if (menumode == SAVE_MENU) {
 				savemenu.moveUp();
-			}if (menumode == 7) {
+			}if (menumode == EDIT_MENU) {
 				editmenu.moveUp();
-			}if (menumode == 8) {
+			}if (menumode == PAINT_MENU) {
 				paintmenu.moveUp();
-			}if (menumode == 9) {
+			}if (menumode == FASTBUF_MENU) {
 				fastbufmenu.moveUp();
-			}if (menumode == 10) {
+			}if (menumode == ZOOM_MENU) {
 				zoommenu.moveUp();
 			}
 		}
@@ -1186,25 +1184,25 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		}if (showmenu) {
 			if (menumode == 0) {
 				editormenu.moveDown();
-			}if (menumode == 1) {
+			}if (menumode == ITEMS_MENU) {
 				itemsmenu.moveDown();
-			}if (menumode == 2) {
+			}if (menumode == EFFECTS_MENU) {
 				effectmenu.moveDown();
-			}if (menumode == 3) {
+			}if (menumode == MAIN_MENU) {
 				mainmenu.moveDown();
-			}if (menumode == 4) {
+			}if (menumode == ROTATE_MENU) {
 				rotatemenu.moveDown();
-			}if (menumode == 5) {
+			}if (menumode == TOOLS_MENU) {
 				toolsmenu.moveDown();
-			}if (menumode == 6) {
+			}if (menumode == SAVE_MENU) {
 				savemenu.moveDown();
-			}if (menumode == 7) {
+			}if (menumode == EDIT_MENU) {
 				editmenu.moveDown();
-			}if (menumode == 8) {
+			}if (menumode == PAINT_MENU) {
 				paintmenu.moveDown();
-			}if (menumode == 9) {
+			}if (menumode == FASTBUF_MENU) {
 				fastbufmenu.moveDown();
-			}if (menumode == 10) {
+			}if (menumode == ZOOM_MENU) {
 				zoommenu.moveDown();
 			}
 		}
