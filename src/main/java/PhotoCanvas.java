@@ -137,20 +137,20 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 	//=======================================================================
 	boolean drawpaint=false;
 	/**
-	 * draw and drawDisplay switch on the literal values 1 to 10, so these codes must keep those
-	 * numbers. MARK and VORTEX draw nothing there.
+	 * Paint tool codes, final so that draw and drawDisplay can switch on them. MARK and VORTEX
+	 * draw nothing there.
 	 */
-	int DRAWLINE = 1;
-	int DRAWRECT = 2;
-	int FILLRECT = 3;
-	int DRAWARC = 4;
-	int FILLARC = 5;
-	int DRAWTRIANGLE=6;
-	int FILLTRIANGLE=7;
-	int PEN=8;
-	int BEZIER_3=9;
-	int BEZIER_4=10;
-	int VORTEX = 11;
+	final int DRAWLINE = 1;
+	final int DRAWRECT = 2;
+	final int FILLRECT = 3;
+	final int DRAWARC = 4;
+	final int FILLARC = 5;
+	final int DRAWTRIANGLE=6;
+	final int FILLTRIANGLE=7;
+	final int PEN=8;
+	final int BEZIER_3=9;
+	final int BEZIER_4=10;
+	final int VORTEX = 11;
 		
 	//=================================================
 	Font small_Font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
@@ -537,17 +537,17 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		if(painting){
 			g.setColor(palette.getColor());
 			switch(PAINTING){
-				case 1:g.drawLine(x1,y1,x2,y2);break;
-				case 2:g.drawRoundRect(X1(),Y1(),w1,h1,arcrect1,arcrect2);break;
-				case 3:g.fillRoundRect(X1(),Y1(),w1,h1,arcrect1,arcrect2);break;
-				case 4:g.drawArc(X1(),Y1(),r1,r2,arcut1,arcut2);break;
-				case 5:g.fillArc(X1(),Y1(),r1,r2,arcut1,arcut2);break;
-				case 6:g.drawLine(x1,y1,x2,y2);g.drawLine(x3,y3,x2,y2);g.drawLine(x1,y1,x3,y3);break;
-				case 7:g.fillTriangle(x1,y1,x2,y2,x3,y3);break;
-				case 8:g.drawLine(x1,y1,x1,y1);break;
+				case DRAWLINE:g.drawLine(x1,y1,x2,y2);break;
+				case DRAWRECT:g.drawRoundRect(X1(),Y1(),w1,h1,arcrect1,arcrect2);break;
+				case FILLRECT:g.fillRoundRect(X1(),Y1(),w1,h1,arcrect1,arcrect2);break;
+				case DRAWARC:g.drawArc(X1(),Y1(),r1,r2,arcut1,arcut2);break;
+				case FILLARC:g.fillArc(X1(),Y1(),r1,r2,arcut1,arcut2);break;
+				case DRAWTRIANGLE:g.drawLine(x1,y1,x2,y2);g.drawLine(x3,y3,x2,y2);g.drawLine(x1,y1,x3,y3);break;
+				case FILLTRIANGLE:g.fillTriangle(x1,y1,x2,y2,x3,y3);break;
+				case PEN:g.drawLine(x1,y1,x1,y1);break;
 				// The 3-point curve uses point 3 as both control points.
-				case 9:drawBezier(g,x1,y1,x3,y3,x3,y3,x2,y2);break;
-				case 10:drawBezier(g,x1,y1,x3,y3,x4,y4,x2,y2);break;
+				case BEZIER_3:drawBezier(g,x1,y1,x3,y3,x3,y3,x2,y2);break;
+				case BEZIER_4:drawBezier(g,x1,y1,x3,y3,x4,y4,x2,y2);break;
 			}
 		}
 		// After committing elements, abort clears every preview and draw flag, so each element is
@@ -601,18 +601,18 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 			setPoints();
 			if(click>0){
 				switch(PAINTING){
-					case 1:g.drawLine(showX(x1),showY(y1),showX(x2),showY(y2));break;
-					case 2:g.drawRoundRect(showX(X1()),showY(Y1()),w1,h1,arcrect1,arcrect2);break;
-					case 3:g.fillRoundRect(showX(X1()),showY(Y1()),w1,h1,arcrect1,arcrect2);break;
-					case 4:g.drawArc(showX(X1()),showY(Y1()),r1,r2,arcut1,arcut2);break;
-					case 5:g.fillArc(showX(X1()),showY(Y1()),r1,r2,arcut1,arcut2);break;
-					case 6:g.drawLine(showX(x1),showY(y1),showX(x2),showY(y2));
+					case DRAWLINE:g.drawLine(showX(x1),showY(y1),showX(x2),showY(y2));break;
+					case DRAWRECT:g.drawRoundRect(showX(X1()),showY(Y1()),w1,h1,arcrect1,arcrect2);break;
+					case FILLRECT:g.fillRoundRect(showX(X1()),showY(Y1()),w1,h1,arcrect1,arcrect2);break;
+					case DRAWARC:g.drawArc(showX(X1()),showY(Y1()),r1,r2,arcut1,arcut2);break;
+					case FILLARC:g.fillArc(showX(X1()),showY(Y1()),r1,r2,arcut1,arcut2);break;
+					case DRAWTRIANGLE:g.drawLine(showX(x1),showY(y1),showX(x2),showY(y2));
 						g.drawLine(showX(x3),showY(y3),showX(x2),showY(y2));
 						g.drawLine(showX(x1),showY(y1),showX(x3),showY(y3));break;
-					case 7:g.fillTriangle(showX(x1),showY(y1),showX(x2),showY(y2),showX(x3),showY(y3));break;
-					case 8:g.drawLine(showX(x1),showY(y1),showX(x1),showY(y1));break;
-					case 9:drawBezier(g,showX(x1),showY(y1),showX(x3),showY(y3),showX(x3),showY(y3),showX(x2),showY(y2));break;
-					case 10:drawBezier(g,showX(x1),showY(y1),showX(x3),showY(y3),showX(x4),showY(y4),showX(x2),showY(y2));break;
+					case FILLTRIANGLE:g.fillTriangle(showX(x1),showY(y1),showX(x2),showY(y2),showX(x3),showY(y3));break;
+					case PEN:g.drawLine(showX(x1),showY(y1),showX(x1),showY(y1));break;
+					case BEZIER_3:drawBezier(g,showX(x1),showY(y1),showX(x3),showY(y3),showX(x3),showY(y3),showX(x2),showY(y2));break;
+					case BEZIER_4:drawBezier(g,showX(x1),showY(y1),showX(x3),showY(y3),showX(x4),showY(y4),showX(x2),showY(y2));break;
 				}
 				}
 			if(PAINTING==MARK){
