@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Main editing canvas: pans the working image under a fixed centre cursor, previews pending items
@@ -307,17 +308,17 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 
 	//===================================================================
 	public void setRotate(int type) {
-		int rot = 0;
+		int rot = Sprite.TRANS_NONE;
 		if (type == 2) {
-			rot = 5;
+			rot = Sprite.TRANS_ROT90;
 		} else if (type == 3) {
-			rot = 6;
+			rot = Sprite.TRANS_ROT270;
 		} else if (type == 4) {
-			rot = 3;
+			rot = Sprite.TRANS_ROT180;
 		} else if (type == 5) {
-			rot = 2;
+			rot = Sprite.TRANS_MIRROR;
 		} else if (type == 6) {
-			rot = 1;
+			rot = Sprite.TRANS_MIRROR_ROT180;
 		}
 		if (previcon) {
 			srcIcon(imageproperty.rotateImage(srcicon, 0, 0, srcicon.getWidth(),
@@ -912,9 +913,8 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 
 	//===================================================================
 	public void keyRepeated(int keyCode) {
-		// 42, 35 and 48 are the star, pound and 0 key codes. Those keys toggle modes, so repeating
-		// them would keep flipping the mode.
-		if (keyCode==42||keyCode==35||keyCode==48)
+		// The star, pound and 0 keys toggle modes, so repeating them would keep flipping the mode.
+		if (keyCode==KEY_STAR||keyCode==KEY_POUND||keyCode==KEY_NUM0)
 			return;
 		if (midlet.BACK_KEY(keyCode))
 			return;
@@ -1348,22 +1348,22 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		}if (showmenu && menumode == EFFECTS_MENU) {
 			fileexplo = false;
 			if (c == effectCommand1) {
-				setEffect(1);
+				setEffect(ImageEffects.GRAY_SCALE_MODE);
 				showmenu = false;
 			}if (c == effectCommand2) {
-				setEffect(2);
+				setEffect(ImageEffects.INVERT_COLOURS_MODE);
 				showmenu = false;
 			}if (c == effectCommand3) {
-				setEffect(3);
+				setEffect(ImageEffects.SEPIA_MODE);
 				showmenu = false;
 			}if (c == effectCommand4) {
-				setEffect(4);
+				setEffect(ImageEffects.SOFTEN_MODE);
 				showmenu = false;
 			}if (c == effectCommand5) {
-				setEffect(5);
+				setEffect(ImageEffects.EMBOSS_MODE);
 				showmenu = false;
 			}if (c == effectCommand6) {
-				setEffect(6);
+				setEffect(ImageEffects.STATIC_MODE);
 				showmenu = false;
 			}if (c == effectCommand7) {
 				if (previcon) {
@@ -1517,7 +1517,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 				if(fastimage!=null){
 					// Shows the fast buffer as an effect preview, so select draws it over the
 					// picture.
-					srceffect=imageproperty.rotateImage(fastimage,0,0,fastimage.getWidth(),fastimage.getHeight(),0);
+					srceffect=imageproperty.rotateImage(fastimage,0,0,fastimage.getWidth(),fastimage.getHeight(),Sprite.TRANS_NONE);
 					preveffect=true;
 				}
 				showmenu = false;
