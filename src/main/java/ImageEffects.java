@@ -132,7 +132,7 @@ public static int[][] CORE_EMBOSS ={
 public static int[][] CORE_CONTUR = {
                      {2,2,4,0},
                      {3,-2,
-                     -0,3}
+                      0,3}
                      };
     
     /**
@@ -336,7 +336,7 @@ for (int i=-max;i<max; i++)
    glassnew[i+max][j+max] = (int)(i*s1)+(int)(j*s1)*width;
    // The source offset is half the destination distance, so the centre is magnified about two
    // times.
-   glassold[i+max][j+max] = (int)(i/2)+(int)(j/2)*width;
+   glassold[i+max][j+max] = i/2+j/2*width;
   }
  }
 

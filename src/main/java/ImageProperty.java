@@ -64,11 +64,11 @@ public class ImageProperty
           if(fconn.exists()) fconn.delete();
           fconn.create();
           os = fconn.openDataOutputStream();
-          JpegEncoder updater = new JpegEncoder(img, quality, os);
+          new JpegEncoder(img, quality, os);
           os.flush();
           os.close();
           fconn.close();
-          os = null; fconn = null; updater =null; img = null; System.gc(); 
+          os = null; fconn = null; img = null; System.gc();
           } catch(IOException ex){ dropFile(os, fconn); }
          }
 

@@ -114,7 +114,7 @@ public void run()
         updateData();
         try
        {
-            thread.sleep(500);
+            Thread.sleep(500);
         }catch (InterruptedException e){}
        }
 }

@@ -389,7 +389,6 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 			img=Image.createRGBImage(dst,dstw,dsth,true);
 			src=null;
 			dst=null;
-			src=null;
 			System.gc();
 			return img;
 		}catch(Exception e){ZOOMSET=0;}
@@ -1584,7 +1583,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 				invers = false;
 			}
 			try {
-				thread.sleep(500);
+				Thread.sleep(500);
 			} catch (InterruptedException e) {
 			}
 		}
