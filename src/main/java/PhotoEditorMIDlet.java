@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
@@ -113,7 +114,7 @@ public class PhotoEditorMIDlet extends MIDlet implements CommandListener, Runnab
         }
     }
 
-    Form newForm(int title, javax.microedition.lcdui.Item item, Command command)
+    Form newForm(int title, Item item, Command command)
     {
         Form form = new Form(lng.getString(title));
         form.append(item);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.*;
 
 import org.junit.Test;
 
-/** Effects -> Adjust: channel levels, histogram, channel inversion, rotation by any angle (job 7). */
+/** Effects -> Adjust: channel levels, histogram, channel inversion, rotation by any angle. */
 public class AdjustTest extends EditorHarness
 {
     static final int G = 0x646464;

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Main -> Exit ends the MIDlet (job 18); surefire gives this class a JVM of its own. */
+/** Main -> Exit ends the MIDlet; surefire gives this class a JVM of its own. */
 public class ExitTest extends EditorHarness
 {
     @Test

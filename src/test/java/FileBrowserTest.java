@@ -5,7 +5,7 @@ import java.io.FileWriter;
 
 import org.junit.Test;
 
-/** The file browser: open a picture (job 2), add an icon (job 3), add a frame (job 4). */
+/** The file browser: open a picture, add an icon, add a frame. */
 public class FileBrowserTest extends EditorHarness
 {
     static final int R = 0xC02010, B = 0x1040D0;

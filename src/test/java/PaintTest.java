@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Paint tools, the palette and Add -> Text on white paper (jobs 5 and 14). */
+/** Paint tools, the palette and Add -> Text on white paper. */
 public class PaintTest extends EditorHarness
 {
     static int ink()

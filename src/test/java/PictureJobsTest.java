@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Effects, rotate, resize, lens, core, zoom, edit and fast buffer (jobs 6, 8-13, 15). */
+/** Effects, rotate, resize, lens, core, zoom, edit and fast buffer. */
 public class PictureJobsTest extends EditorHarness
 {
     static final int A = 0xC8641E, B = 0xFAFAFA;

@@ -7,7 +7,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Save -> JPEG, BMP, PNG into the save folder, read back with ImageIO and the editor (job 16). */
+/** Save -> JPEG, BMP, PNG into the save folder, read back with ImageIO and the editor. */
 public class SaveTest extends EditorHarness
 {
     static final int W = 45, H = 37, BLUE = 0x3C78B4;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
-/** Start, the root menu and its submenus, and the main menu's forms (jobs 1, 18 and 19). */
+/** Start, the root menu and its submenus, and the main menu's forms. */
 public class StartMenuTest extends EditorHarness
 {
     @Test
