@@ -101,7 +101,6 @@ public class Language
     public static final int TXT_ANGLE = 95;
     public static final int TXT_DIVISOR = 96;
     public static final int TXT_OFFSET = 97;
-    public static final int TXT_UP = 98;
 
     String[] strings = {
         "Resize picture",
@@ -201,8 +200,7 @@ public class Language
         "Invert",
         "Angle",
         "Divisor",
-        "Offset",
-        "Up"
+        "Offset"
     };
 
     public String getString(int id)
