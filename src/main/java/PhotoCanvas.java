@@ -413,8 +413,8 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 	 * A zero-sized selection gives a null copybuf, yet mark is still set.
 	 */
 	public void copyBuf(){
-		markX=X1();
-		markY=Y1();
+		markX=minX();
+		markY=minY();
 		markW=w1;
 		markH=h1;
 		copybuf=cutImage(markX,markY,markW,markH);
@@ -462,12 +462,12 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		if(click==3){x4=drawX;y4=drawY;}
 	}
 	
-	public int X1(){
+	public int minX(){
 		if(x1<x2) return x1;
 		return x2;
 	}
 	
-	public int Y1(){
+	public int minY(){
 		if(y1<y2) return y1;
 		return y2;
 	}
@@ -538,10 +538,10 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 			g.setColor(palette.getColor());
 			switch(PAINTING){
 				case DRAWLINE:g.drawLine(x1,y1,x2,y2);break;
-				case DRAWRECT:g.drawRoundRect(X1(),Y1(),w1,h1,arcrect1,arcrect2);break;
-				case FILLRECT:g.fillRoundRect(X1(),Y1(),w1,h1,arcrect1,arcrect2);break;
-				case DRAWARC:g.drawArc(X1(),Y1(),r1,r2,arcut1,arcut2);break;
-				case FILLARC:g.fillArc(X1(),Y1(),r1,r2,arcut1,arcut2);break;
+				case DRAWRECT:g.drawRoundRect(minX(),minY(),w1,h1,arcrect1,arcrect2);break;
+				case FILLRECT:g.fillRoundRect(minX(),minY(),w1,h1,arcrect1,arcrect2);break;
+				case DRAWARC:g.drawArc(minX(),minY(),r1,r2,arcut1,arcut2);break;
+				case FILLARC:g.fillArc(minX(),minY(),r1,r2,arcut1,arcut2);break;
 				case DRAWTRIANGLE:g.drawLine(x1,y1,x2,y2);g.drawLine(x3,y3,x2,y2);g.drawLine(x1,y1,x3,y3);break;
 				case FILLTRIANGLE:g.fillTriangle(x1,y1,x2,y2,x3,y3);break;
 				case PEN:g.drawLine(x1,y1,x1,y1);break;
@@ -602,10 +602,10 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 			if(click>0){
 				switch(PAINTING){
 					case DRAWLINE:g.drawLine(showX(x1),showY(y1),showX(x2),showY(y2));break;
-					case DRAWRECT:g.drawRoundRect(showX(X1()),showY(Y1()),w1,h1,arcrect1,arcrect2);break;
-					case FILLRECT:g.fillRoundRect(showX(X1()),showY(Y1()),w1,h1,arcrect1,arcrect2);break;
-					case DRAWARC:g.drawArc(showX(X1()),showY(Y1()),r1,r2,arcut1,arcut2);break;
-					case FILLARC:g.fillArc(showX(X1()),showY(Y1()),r1,r2,arcut1,arcut2);break;
+					case DRAWRECT:g.drawRoundRect(showX(minX()),showY(minY()),w1,h1,arcrect1,arcrect2);break;
+					case FILLRECT:g.fillRoundRect(showX(minX()),showY(minY()),w1,h1,arcrect1,arcrect2);break;
+					case DRAWARC:g.drawArc(showX(minX()),showY(minY()),r1,r2,arcut1,arcut2);break;
+					case FILLARC:g.fillArc(showX(minX()),showY(minY()),r1,r2,arcut1,arcut2);break;
 					case DRAWTRIANGLE:g.drawLine(showX(x1),showY(y1),showX(x2),showY(y2));
 						g.drawLine(showX(x3),showY(y3),showX(x2),showY(y2));
 						g.drawLine(showX(x1),showY(y1),showX(x3),showY(y3));break;
@@ -618,12 +618,12 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 			if(PAINTING==MARK){
 				if(click!=0){
 					g.setColor(0,0,0);
-					g.drawRect(showX(X1()),showY(Y1()),w1,h1);
+					g.drawRect(showX(minX()),showY(minY()),w1,h1);
 					// Solid black first, then dotted white over it, so the selection border shows
 					// on both light and dark pixels.
 					g.setStrokeStyle(Graphics.DOTTED);
 					g.setColor(0xffffff);
-					g.drawRect(showX(X1()),showY(Y1()),w1,h1);
+					g.drawRect(showX(minX()),showY(minY()),w1,h1);
 					g.setStrokeStyle(Graphics.SOLID);
 				}
 			}
@@ -1030,11 +1030,11 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 				}
 					break;
 				case KEY_NUM1: {
-					if(painting){keyAction_1();}else{volDown();}
+					if(painting){keyAction_1();}else{lensDown();}
 				}
 					break;
 				case KEY_NUM3: {
-					if(painting){keyAction_3();}else{volUp();}
+					if(painting){keyAction_3();}else{lensUp();}
 				}
 					break;
 				case KEY_NUM2: {//<=UP
@@ -1234,7 +1234,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		System.gc();
 	}
 	//===================================================================
-	public void volUp() {
+	public void lensUp() {
 		if(prevlens){
 			// Lens radius stays within 5 to 128.
 			if(lensR<128){lensR++;}
@@ -1242,7 +1242,7 @@ public class PhotoCanvas extends GameCanvas implements CommandListener, Runnable
 		}
 	}
 	//===================================================================
-	public void volDown() {
+	public void lensDown() {
 		if(prevlens){
 			if(lensR>5){lensR--;}
 			setLens();
